@@ -1,8 +1,8 @@
 package cylero.GUI;
 
 import java.awt.Dimension;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenu;
 
@@ -22,7 +22,7 @@ public class MainWindow extends javax.swing.JFrame {
         // The menu bar and plugin list must exist before initComponents: it installs the menu bar,
         // and loading plugins adds menus and fills the list.
         menuBar = new MenuBar(this);
-        this.plugins = new ArrayList<>();
+        this.plugins = new CopyOnWriteArrayList<>();
         initComponents();      
     }
 
