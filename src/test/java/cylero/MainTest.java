@@ -28,6 +28,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import cylero.GUI.Login;
 import cylero.GUI.MainWindow;
+import cylero.control.PluginLoader;
 import cylero.net.Message;
 import cylero.plugin.Plugin;
 
@@ -58,16 +59,20 @@ class MainTest {
         prefs.put("user", "ann");
         prefs.putInt("port", port);
         Files.createDirectories(Path.of("plugins"));
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream("plugins/test.jar"))) {
-            jar.putNextEntry(new ZipEntry("META-INF/services/cylero.plugin.Plugin"));
-            jar.write(TestPlugin.class.getName().getBytes());
-        }
+        writePlugin("plugins/test.jar", TestPlugin.class.getName());
         Main.main(new String[0]);
         EventQueue.invokeAndWait(() -> { });
         for (Frame frame : Frame.getFrames()) {
             if (frame instanceof MainWindow) {
                 window = (MainWindow) frame;
             }
+        }
+    }
+
+    private static void writePlugin(String file, String provider) throws Exception {
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(file))) {
+            jar.putNextEntry(new ZipEntry("META-INF/services/cylero.plugin.Plugin"));
+            jar.write(provider.getBytes());
         }
     }
 
@@ -82,9 +87,15 @@ class MainTest {
     }
 
     @Test
-    void pluginIsLoadedWithItsMenu() {
+    void pluginIsLoadedWithItsMenu() throws Exception {
         assertTrue(window.getPlugins().get(0) instanceof TestPlugin);
         assertEquals("Test", window.getJMenuBar().getMenu(1).getItem(0).getText());
+        writePlugin("plugins/broken.jar", "cylero.Missing");
+        try {
+            assertDoesNotThrow(new PluginLoader(window)::loadPlugins);
+        } finally {
+            Files.delete(Path.of("plugins/broken.jar"));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 import cylero.GUI.MainWindow;
@@ -47,7 +48,7 @@ public class PluginLoader {
                 plugin.createPlugin(mainWindow);
                 mainWindow.getPlugins().add(plugin);
             }            
-        } catch (MalformedURLException ex) {
+        } catch (MalformedURLException | ServiceConfigurationError ex) {
             System.out.println(ex.toString());
         }            
     }
