@@ -21,8 +21,7 @@ public class MenuBar extends javax.swing.JMenuBar {
         
         fileMenu.setText("File");
 
-        // Modifier 8 is InputEvent.ALT_MASK, so the shortcut is Alt+F4.
-        exitMenu.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F4, 8));
+        exitMenu.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F4, java.awt.event.InputEvent.ALT_MASK));
         exitMenu.setText("Exit");
         exitMenu.addActionListener(this::exitMenuActionPerformed);
         fileMenu.add(exitMenu);
