@@ -17,7 +17,7 @@ public class MenuBar extends javax.swing.JMenuBar {
         exitMenu = new javax.swing.JMenuItem();
         helpMenu = new javax.swing.JMenu();
         pluginMenu = new javax.swing.JMenu();
-        setupMenu = new javax.swing.JMenuItem();
+        preferencesMenu = new javax.swing.JMenuItem();
         
         fileMenu.setText("File");
 
@@ -33,10 +33,9 @@ public class MenuBar extends javax.swing.JMenuBar {
 
         helpMenu.setText("Help");
 
-        // Preferences sits under Help, even though the field is named setupMenu.
-        setupMenu.setText("Preferences");  
-        setupMenu.addActionListener(this::setupMenuActionPerformed);
-        helpMenu.add(setupMenu);
+        preferencesMenu.setText("Preferences");  
+        preferencesMenu.addActionListener(this::preferencesMenuActionPerformed);
+        helpMenu.add(preferencesMenu);
 
         add(helpMenu);  
     }
@@ -45,14 +44,14 @@ public class MenuBar extends javax.swing.JMenuBar {
         mainWindow.exit();
     }  
              
-    private void setupMenuActionPerformed(java.awt.event.ActionEvent evt) {                                         
+    private void preferencesMenuActionPerformed(java.awt.event.ActionEvent evt) {                                         
         Login login = new Login();
         login.setVisible(true);        
         login.dispose();
     }     
     
     // Variables declaration - do not modify                     
-    private javax.swing.JMenuItem setupMenu;
+    private javax.swing.JMenuItem preferencesMenu;
     private javax.swing.JMenu fileMenu;
     private javax.swing.JMenu helpMenu;
     private javax.swing.JMenu pluginMenu;
