@@ -15,8 +15,8 @@ import cylero.plugin.Plugin;
 public class PluginLoader {
     private final MainWindow mainWindow;
     
-    public PluginLoader(MainWindow main){
-        this.mainWindow = main;
+    public PluginLoader(MainWindow mainWindow){
+        this.mainWindow = mainWindow;
     }
     
     public void loadPlugins() {
